@@ -1,0 +1,10 @@
+// Stand-in for the game's EquipmentSlot.
+package net.minecraft.world.entity;
+
+public enum EquipmentSlot {
+    MAINHAND, OFFHAND, FEET, LEGS, CHEST, HEAD;
+
+    public String getName() {
+        return name().toLowerCase();
+    }
+}

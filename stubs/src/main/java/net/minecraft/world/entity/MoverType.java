@@ -1,0 +1,6 @@
+// Stand-in for the game's MoverType: who moves an entity.
+package net.minecraft.world.entity;
+
+public enum MoverType {
+    SELF, PLAYER
+}

@@ -1,0 +1,7 @@
+// Stand-in for FML's Dist: the physical side the mod is loaded on.
+package net.neoforged.api.distmarker;
+
+public enum Dist {
+    CLIENT,
+    DEDICATED_SERVER
+}
