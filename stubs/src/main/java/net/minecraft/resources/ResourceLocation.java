@@ -2,15 +2,10 @@
 package net.minecraft.resources;
 
 public final class ResourceLocation {
-    public static final String DEFAULT_NAMESPACE = "minecraft";
-
     private final String namespace;
     private final String path;
 
     private ResourceLocation(String namespace, String path) {
-        if (!namespace.matches("[a-z0-9_.-]+") || !path.matches("[a-z0-9_./-]+")) {
-            throw new IllegalArgumentException("Non [a-z0-9_.-] character in location: " + namespace + ":" + path);
-        }
         this.namespace = namespace;
         this.path = path;
     }
@@ -20,16 +15,7 @@ public final class ResourceLocation {
     }
 
     public static ResourceLocation withDefaultNamespace(String path) {
-        return new ResourceLocation(DEFAULT_NAMESPACE, path);
-    }
-
-    public static ResourceLocation parse(String location) {
-        int colon = location.indexOf(':');
-        if (colon < 0) {
-            return withDefaultNamespace(location);
-        }
-        String namespace = colon == 0 ? DEFAULT_NAMESPACE : location.substring(0, colon);
-        return new ResourceLocation(namespace, location.substring(colon + 1));
+        return new ResourceLocation("minecraft", path);
     }
 
     public String getNamespace() {

@@ -21,18 +21,7 @@ public class ModContainer {
         this.eventBus = eventBus;
     }
 
-    public String getModId() {
-        return modId;
-    }
-
-    public IEventBus getEventBus() {
-        return eventBus;
-    }
-
     public void registerConfig(ModConfig.Type type, ModConfigSpec spec) {
-        if (configs.containsKey(type)) {
-            throw new IllegalStateException(modId + " already registered a " + type + " config");
-        }
         configs.put(type, spec);
     }
 

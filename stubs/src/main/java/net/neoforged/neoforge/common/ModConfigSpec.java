@@ -1,19 +1,14 @@
-// Stand-in for NeoForge's ModConfigSpec: a built tree of typed values; no TOML file, get() is the default until set().
+// Stand-in for NeoForge's ModConfigSpec: a built list of typed values by path; no TOML file, get() is the default until set().
 package net.neoforged.neoforge.common;
 
 import java.util.ArrayList;
-import java.util.Collections;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 public class ModConfigSpec {
     private final List<ConfigValue<?>> values;
-    private final Map<List<String>, String> levelComments;
 
-    private ModConfigSpec(List<ConfigValue<?>> values, Map<List<String>, String> levelComments) {
+    private ModConfigSpec(List<ConfigValue<?>> values) {
         this.values = List.copyOf(values);
-        this.levelComments = Map.copyOf(levelComments);
     }
 
     /** Every value of this spec, in definition order. */
@@ -21,28 +16,17 @@ public class ModConfigSpec {
         return values;
     }
 
-    /** The comment given to the section at this path, or null. */
-    public String getLevelComment(List<String> path) {
-        return levelComments.get(path);
-    }
-
     public static class Builder {
         private final List<String> currentPath = new ArrayList<>();
         private final List<ConfigValue<?>> values = new ArrayList<>();
-        private final Map<List<String>, String> levelComments = new HashMap<>();
-        private String pendingComment;
 
+        /** Comments only go into the TOML file, which the stand-in does not write. */
         public Builder comment(String... comment) {
-            pendingComment = String.join("\n", comment);
             return this;
         }
 
         public Builder push(String name) {
             currentPath.add(name);
-            if (pendingComment != null) {
-                levelComments.put(List.copyOf(currentPath), pendingComment);
-                pendingComment = null;
-            }
             return this;
         }
 
@@ -51,9 +35,6 @@ public class ModConfigSpec {
         }
 
         public Builder pop(int count) {
-            if (count > currentPath.size()) {
-                throw new IllegalArgumentException("Cannot pop " + count + " sections, only " + currentPath.size() + " pushed");
-            }
             for (int i = 0; i < count; i++) {
                 currentPath.remove(currentPath.size() - 1);
             }
@@ -61,79 +42,53 @@ public class ModConfigSpec {
         }
 
         public BooleanValue define(String name, boolean defaultValue) {
-            return add(new BooleanValue(path(name), defaultValue, takeComment()));
+            return add(new BooleanValue(path(name), defaultValue));
         }
 
         public IntValue defineInRange(String name, int defaultValue, int min, int max) {
-            checkRange(name, defaultValue, min, max);
-            return add(new IntValue(path(name), defaultValue, takeComment(), min, max));
+            return add(new IntValue(path(name), defaultValue));
         }
 
         public DoubleValue defineInRange(String name, double defaultValue, double min, double max) {
-            checkRange(name, defaultValue, min, max);
-            return add(new DoubleValue(path(name), defaultValue, takeComment(), min, max));
+            return add(new DoubleValue(path(name), defaultValue));
         }
 
         public ModConfigSpec build() {
             if (!currentPath.isEmpty()) {
                 throw new IllegalStateException("Sections still pushed at build: " + currentPath);
             }
-            return new ModConfigSpec(values, levelComments);
+            return new ModConfigSpec(values);
         }
 
         private List<String> path(String name) {
             List<String> path = new ArrayList<>(currentPath);
             path.add(name);
-            for (ConfigValue<?> value : values) {
-                if (value.getPath().equals(path)) {
-                    throw new IllegalArgumentException("Config value already defined: " + String.join(".", path));
-                }
-            }
             return List.copyOf(path);
-        }
-
-        private String takeComment() {
-            String comment = pendingComment;
-            pendingComment = null;
-            return comment;
         }
 
         private <V extends ConfigValue<?>> V add(V value) {
             values.add(value);
             return value;
         }
-
-        private static void checkRange(String name, double defaultValue, double min, double max) {
-            if (min > max || defaultValue < min || defaultValue > max) {
-                throw new IllegalArgumentException("Bad range for " + name + ": " + defaultValue + " in [" + min + ", " + max + "]");
-            }
-        }
     }
 
     public static class ConfigValue<T> {
         private final List<String> path;
         private final T defaultValue;
-        private final String comment;
         private T value;
 
-        ConfigValue(List<String> path, T defaultValue, String comment) {
+        ConfigValue(List<String> path, T defaultValue) {
             this.path = path;
             this.defaultValue = defaultValue;
-            this.comment = comment;
             this.value = defaultValue;
         }
 
         public List<String> getPath() {
-            return Collections.unmodifiableList(path);
+            return path;
         }
 
         public T getDefault() {
             return defaultValue;
-        }
-
-        /** The comment given right before this value was defined, or null. */
-        public String getComment() {
-            return comment;
         }
 
         public T get() {
@@ -146,46 +101,20 @@ public class ModConfigSpec {
     }
 
     public static class BooleanValue extends ConfigValue<Boolean> {
-        BooleanValue(List<String> path, boolean defaultValue, String comment) {
-            super(path, defaultValue, comment);
+        BooleanValue(List<String> path, boolean defaultValue) {
+            super(path, defaultValue);
         }
     }
 
     public static class IntValue extends ConfigValue<Integer> {
-        private final int min;
-        private final int max;
-
-        IntValue(List<String> path, int defaultValue, String comment, int min, int max) {
-            super(path, defaultValue, comment);
-            this.min = min;
-            this.max = max;
-        }
-
-        public int getMin() {
-            return min;
-        }
-
-        public int getMax() {
-            return max;
+        IntValue(List<String> path, int defaultValue) {
+            super(path, defaultValue);
         }
     }
 
     public static class DoubleValue extends ConfigValue<Double> {
-        private final double min;
-        private final double max;
-
-        DoubleValue(List<String> path, double defaultValue, String comment, double min, double max) {
-            super(path, defaultValue, comment);
-            this.min = min;
-            this.max = max;
-        }
-
-        public double getMin() {
-            return min;
-        }
-
-        public double getMax() {
-            return max;
+        DoubleValue(List<String> path, double defaultValue) {
+            super(path, defaultValue);
         }
     }
 }

@@ -13,14 +13,10 @@ import net.neoforged.fml.event.IModBusEvent;
 public class BuildCreativeModeTabContentsEvent extends Event implements IModBusEvent {
     private final ResourceKey<CreativeModeTab> tabKey;
     private final List<ItemStack> entries = new ArrayList<>();
-    private final List<CreativeModeTab.TabVisibility> visibilities = new ArrayList<>();
 
     public BuildCreativeModeTabContentsEvent(ResourceKey<CreativeModeTab> tabKey, List<ItemStack> vanillaEntries) {
         this.tabKey = tabKey;
-        for (ItemStack stack : vanillaEntries) {
-            entries.add(stack);
-            visibilities.add(CreativeModeTab.TabVisibility.PARENT_AND_SEARCH_TABS);
-        }
+        entries.addAll(vanillaEntries);
     }
 
     public ResourceKey<CreativeModeTab> getTabKey() {
@@ -36,30 +32,11 @@ public class BuildCreativeModeTabContentsEvent extends Event implements IModBusE
             throw new IllegalArgumentException("Itemstack " + newEntry + " already exists in tab " + tabKey.location());
         }
         entries.add(index + 1, newEntry);
-        visibilities.add(index + 1, visibility);
     }
 
-    /** All entries of the tab in order, whatever their visibility. */
+    /** All entries of the tab in order (visibility is not kept). */
     public List<ItemStack> getEntries() {
         return List.copyOf(entries);
-    }
-
-    public List<ItemStack> getParentEntries() {
-        return entriesShownIn(CreativeModeTab.TabVisibility.SEARCH_TAB_ONLY);
-    }
-
-    public List<ItemStack> getSearchEntries() {
-        return entriesShownIn(CreativeModeTab.TabVisibility.PARENT_TAB_ONLY);
-    }
-
-    private List<ItemStack> entriesShownIn(CreativeModeTab.TabVisibility excluded) {
-        List<ItemStack> shown = new ArrayList<>();
-        for (int i = 0; i < entries.size(); i++) {
-            if (visibilities.get(i) != excluded) {
-                shown.add(entries.get(i));
-            }
-        }
-        return shown;
     }
 
     private int indexOf(ItemStack stack) {

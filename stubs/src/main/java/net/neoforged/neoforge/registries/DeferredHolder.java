@@ -21,10 +21,6 @@ public class DeferredHolder<R, T extends R> implements Holder<R>, Supplier<T> {
         value = (T) registered;
     }
 
-    public boolean isBound() {
-        return value != null;
-    }
-
     @Override
     public T get() {
         if (value == null) {
@@ -42,17 +38,9 @@ public class DeferredHolder<R, T extends R> implements Holder<R>, Supplier<T> {
         return key.location();
     }
 
-    public ResourceKey<R> getKey() {
-        return key;
-    }
-
     @Override
     public Optional<ResourceKey<R>> unwrapKey() {
         return Optional.of(key);
     }
 
-    @Override
-    public String toString() {
-        return "DeferredHolder{" + key + "}";
-    }
 }
