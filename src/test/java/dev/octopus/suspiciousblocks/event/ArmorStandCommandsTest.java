@@ -5,10 +5,11 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import dev.octopus.suspiciousblocks.TestWorld;
+
 import java.util.List;
 
 import net.minecraft.commands.CommandSourceStack;
-import net.minecraft.core.BlockPos;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.MinecraftServer;
@@ -16,11 +17,7 @@ import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.decoration.ArmorStand;
 import net.minecraft.world.entity.monster.Zombie;
-import net.minecraft.world.level.block.Block;
-import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.phys.Vec3;
-import net.neoforged.api.distmarker.Dist;
-import net.neoforged.fml.ModLoader;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
@@ -32,13 +29,7 @@ class ArmorStandCommandsTest {
 
     @BeforeEach
     void startServer() {
-        ModLoader.loadMod(Dist.DEDICATED_SERVER);
-        level = new ServerLevel(7L);
-        for (int x = -4; x <= 4; x++) {
-            for (int z = -4; z <= 4; z++) {
-                level.setBlock(new BlockPos(x, -1, z), Blocks.STONE.defaultBlockState(), Block.UPDATE_ALL);
-            }
-        }
+        level = TestWorld.level(7L);
         first = new ArmorStand(level, 0.5, 0, 0.5);
         second = new ArmorStand(level, 2.5, 0, 0.5);
         Zombie zombie = new Zombie(level);
@@ -95,8 +86,7 @@ class ArmorStandCommandsTest {
 
     @Test
     void errorsAreReportedAndChangeNothing() {
-        ServerPlayer player = new ServerPlayer(level, "Steve");
-        level.addFreshEntity(player);
+        ServerPlayer player = TestWorld.player(level, -1.5, 0, 2.5);
         CommandSourceStack opPlayer = new CommandSourceStack(level, player.position(), player, 2);
         assertEquals("No armor stands among the targets", type(opPlayer, "/suspiciousarmorstand status @s", 0));
 
