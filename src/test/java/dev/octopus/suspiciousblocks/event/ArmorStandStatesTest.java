@@ -19,7 +19,7 @@ import net.minecraft.world.phys.Vec3;
 import net.neoforged.neoforge.common.ModConfigSpec.ConfigValue;
 import org.junit.jupiter.api.*;
 
-class ArmorStandBehaviorHandlerTest {
+class ArmorStandStatesTest {
     ServerLevel l; ServerPlayer p; ArmorStand s;
     List<Runnable> undo = new ArrayList<>();
 
