@@ -12,7 +12,6 @@ import java.util.function.Supplier;
 
 public class CommandSourceStack {
     private final ServerLevel level;
-    private final Vec3 position;
     private final Entity entity;
     private final int permissionLevel;
     private final List<Component> messages = new ArrayList<>();
@@ -20,17 +19,12 @@ public class CommandSourceStack {
     /** The entity is null for the server console. */
     public CommandSourceStack(ServerLevel level, Vec3 position, Entity entity, int permissionLevel) {
         this.level = level;
-        this.position = position;
         this.entity = entity;
         this.permissionLevel = permissionLevel;
     }
 
     public ServerLevel getLevel() {
         return level;
-    }
-
-    public Vec3 getPosition() {
-        return position;
     }
 
     public Entity getEntity() {

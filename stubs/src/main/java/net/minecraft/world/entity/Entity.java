@@ -83,11 +83,7 @@ public abstract class Entity {
 
     public float getYRot() { return yRot; }
     public void setYRot(float yRot) { this.yRot = yRot; }
-    public float getXRot() { return xRot; }
-    public void setXRot(float xRot) { this.xRot = xRot; }
-    public float getYBodyRot() { return yBodyRot; }
     public void setYBodyRot(float yBodyRot) { this.yBodyRot = yBodyRot; }
-    public float getYHeadRot() { return yHeadRot; }
     public void setYHeadRot(float yHeadRot) { this.yHeadRot = yHeadRot; }
 
     /** Unit vector of where the entity looks: yaw 0 is +z, yaw 90 is -x, pitch 90 is straight down. */
@@ -164,12 +160,10 @@ public abstract class Entity {
     public void setShiftKeyDown(boolean shiftKeyDown) { this.shiftKeyDown = shiftKeyDown; }
     public Pose getPose() { return pose; }
     public void setPose(Pose pose) { this.pose = pose; }
-    public boolean isNoGravity() { return noGravity; }
     public void setNoGravity(boolean noGravity) { this.noGravity = noGravity; }
 
     public Component getCustomName() { return customName; }
     public void setCustomName(Component customName) { this.customName = customName; }
-    public boolean isCustomNameVisible() { return customNameVisible; }
     public void setCustomNameVisible(boolean visible) { this.customNameVisible = visible; }
 
     public Component getName() {
@@ -178,8 +172,6 @@ public abstract class Entity {
 
     public boolean fireImmune() { return type.fireImmune(); }
     public int getRemainingFireTicks() { return remainingFireTicks; }
-    public void setRemainingFireTicks(int ticks) { remainingFireTicks = ticks; }
-    public boolean isOnFire() { return remainingFireTicks > 0 && !fireImmune(); }
 
     public void igniteForSeconds(float seconds) {
         int ticks = (int) Math.floor(seconds * 20.0F);

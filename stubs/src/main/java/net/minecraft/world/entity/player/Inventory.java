@@ -29,10 +29,6 @@ public class Inventory {
         return stack.isEmpty();
     }
 
-    public int getContainerSize() {
-        return items.size();
-    }
-
     public ItemStack getItem(int slot) {
         return items.get(slot);
     }

@@ -23,8 +23,6 @@ public class ServerLevelData implements LevelData {
     }
 
     public int getThunderTime() { return thunderTime; }
-    public int getRainTime() { return rainTime; }
-    public int getClearWeatherTime() { return clearWeatherTime; }
 
     @Override
     public boolean isThundering() { return thundering; }
