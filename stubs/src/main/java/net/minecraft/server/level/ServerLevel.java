@@ -84,6 +84,6 @@ public class ServerLevel extends Level {
     }
 
     public void setWeatherParameters(int clearTime, int weatherTime, boolean raining, boolean thundering) {
-        levelData.setWeather(clearTime, weatherTime, raining, thundering);
+        levelData.setWeather(weatherTime, thundering);
     }
 }

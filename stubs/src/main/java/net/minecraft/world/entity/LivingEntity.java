@@ -33,7 +33,6 @@ public abstract class LivingEntity extends Entity {
     private final Map<Holder<Attribute>, AttributeInstance> attributes = new HashMap<>();
     private final Map<Holder<MobEffect>, MobEffectInstance> effects = new HashMap<>();
     private float health;
-    public boolean swinging;
 
     protected LivingEntity(EntityType<? extends LivingEntity> type, Level level) {
         super(type, level);
@@ -117,8 +116,8 @@ public abstract class LivingEntity extends Entity {
         return effects.containsKey(effect);
     }
 
+    /** The arm animation is only shown to clients; nothing renders here. */
     public void swing(InteractionHand hand) {
-        swinging = true;
     }
 
     public boolean hasLineOfSight(Entity other) {

@@ -3,6 +3,4 @@ package net.minecraft.world.level.storage;
 
 public interface LevelData {
     boolean isThundering();
-
-    boolean isRaining();
 }

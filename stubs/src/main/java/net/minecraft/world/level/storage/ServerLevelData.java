@@ -1,32 +1,25 @@
-// Stand-in for the game's ServerLevelData: weather flags and their remaining times, counted down by the level tick.
+// Stand-in for the game's ServerLevelData: thunder and its remaining time, counted down by the level tick (rain is not kept).
 package net.minecraft.world.level.storage;
 
 public class ServerLevelData implements LevelData {
-    private int clearWeatherTime;
-    private int rainTime;
     private int thunderTime;
-    private boolean raining;
     private boolean thundering;
 
-    public void setWeather(int clearWeatherTime, int weatherTime, boolean raining, boolean thundering) {
-        this.clearWeatherTime = clearWeatherTime;
-        this.rainTime = weatherTime;
+    public void setWeather(int weatherTime, boolean thundering) {
         this.thunderTime = weatherTime;
-        this.raining = raining;
         this.thundering = thundering;
     }
 
     public void tickWeather() {
         if (thunderTime > 0 && --thunderTime == 0) thundering = false;
-        if (rainTime > 0 && --rainTime == 0) raining = false;
-        if (clearWeatherTime > 0) clearWeatherTime--;
     }
 
-    public int getThunderTime() { return thunderTime; }
+    public int getThunderTime() {
+        return thunderTime;
+    }
 
     @Override
-    public boolean isThundering() { return thundering; }
-
-    @Override
-    public boolean isRaining() { return raining; }
+    public boolean isThundering() {
+        return thundering;
+    }
 }
