@@ -1,4 +1,4 @@
-// Stand-in for FML's ModContainer: one loaded mod with its bus, registered configs and extension points.
+// Stand-in for FML's ModContainer: one loaded mod's registered configs and extension points.
 package net.neoforged.fml;
 
 import java.util.EnumMap;
@@ -6,19 +6,14 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.Optional;
 
-import net.neoforged.bus.api.IEventBus;
 import net.neoforged.fml.config.ModConfig;
 import net.neoforged.neoforge.common.ModConfigSpec;
 
 public class ModContainer {
-    private final String modId;
-    private final IEventBus eventBus;
     private final Map<ModConfig.Type, ModConfigSpec> configs = new EnumMap<>(ModConfig.Type.class);
     private final Map<Class<?>, Object> extensions = new HashMap<>();
 
-    ModContainer(String modId, IEventBus eventBus) {
-        this.modId = modId;
-        this.eventBus = eventBus;
+    ModContainer() {
     }
 
     public void registerConfig(ModConfig.Type type, ModConfigSpec spec) {

@@ -64,7 +64,7 @@ public final class ModLoader {
         List<Class<?>> modClasses = scanModClasses();
         Class<?> entryClass = findModClass(modClasses);
         String modId = entryClass.getAnnotation(Mod.class).value();
-        ModContainer loaded = new ModContainer(modId, modBus);
+        ModContainer loaded = new ModContainer();
         try {
             entryClass.getConstructor(IEventBus.class, Dist.class, ModContainer.class).newInstance(modBus, dist, loaded);
         } catch (ReflectiveOperationException exception) {

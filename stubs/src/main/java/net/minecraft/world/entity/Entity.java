@@ -31,7 +31,6 @@ public abstract class Entity {
     private double y;
     private double z;
     private float yRot;
-    private float xRot;
     private float yBodyRot;
     private float yHeadRot;
     private float width;
@@ -39,7 +38,6 @@ public abstract class Entity {
     private Vec3 deltaMovement = Vec3.ZERO;
     private boolean removed;
     private Component customName;
-    private boolean customNameVisible;
     private int remainingFireTicks;
     private boolean shiftKeyDown;
     private boolean noGravity;
@@ -86,11 +84,10 @@ public abstract class Entity {
     public void setYBodyRot(float yBodyRot) { this.yBodyRot = yBodyRot; }
     public void setYHeadRot(float yHeadRot) { this.yHeadRot = yHeadRot; }
 
-    /** Unit vector of where the entity looks: yaw 0 is +z, yaw 90 is -x, pitch 90 is straight down. */
+    /** Unit vector of where the entity looks, level (no pitch is kept): yaw 0 is +z, yaw 90 is -x. */
     public Vec3 getLookAngle() {
-        double pitch = Math.toRadians(xRot);
         double yaw = Math.toRadians(yRot);
-        return new Vec3(-Math.sin(yaw) * Math.cos(pitch), -Math.sin(pitch), Math.cos(yaw) * Math.cos(pitch));
+        return new Vec3(-Math.sin(yaw), 0.0, Math.cos(yaw));
     }
 
     public float getBbWidth() { return width; }
@@ -164,7 +161,8 @@ public abstract class Entity {
 
     public Component getCustomName() { return customName; }
     public void setCustomName(Component customName) { this.customName = customName; }
-    public void setCustomNameVisible(boolean visible) { this.customNameVisible = visible; }
+    /** Whether the name shows without looking at the entity only matters to clients. */
+    public void setCustomNameVisible(boolean visible) { }
 
     public Component getName() {
         return customName != null ? customName : Component.literal(type.getDescription());
