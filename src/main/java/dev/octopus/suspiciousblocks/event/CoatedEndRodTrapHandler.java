@@ -4,9 +4,9 @@ import dev.octopus.suspiciousblocks.block.RodCoating;
 import dev.octopus.suspiciousblocks.data.SuspiciousEndRodSavedData;
 
 import java.util.HashMap;
-import java.util.IdentityHashMap;
 import java.util.Map;
 import java.util.UUID;
+import java.util.WeakHashMap;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
@@ -48,10 +48,10 @@ public final class CoatedEndRodTrapHandler {
 	private static final Map<UUID, StandingState> STANDING = new HashMap<>();
 	private static final Map<UUID, TrapState> TRAPPED = new HashMap<>();
 	/**
-	 * Keyed by level instance. Each map holds, per packed rod position, the game time of its last
-	 * break roll.
+	 * Keyed weakly by level instance, so an unloaded level's entries can be collected. Each map
+	 * holds, per packed rod position, the game time of its last break roll.
 	 */
-	private static final Map<ServerLevel, Map<Long, Long>> LAST_BREAK_ROLL = new IdentityHashMap<>();
+	private static final Map<ServerLevel, Map<Long, Long>> LAST_BREAK_ROLL = new WeakHashMap<>();
 
 	private CoatedEndRodTrapHandler() {
 	}

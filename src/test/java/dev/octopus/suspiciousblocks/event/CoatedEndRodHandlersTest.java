@@ -18,6 +18,7 @@ import net.minecraft.world.item.*;
 import net.minecraft.world.level.storage.ServerLevelData;
 import net.minecraft.world.phys.*;
 import net.neoforged.neoforge.common.NeoForge;
+import java.lang.ref.WeakReference;
 import net.neoforged.neoforge.event.entity.player.PlayerInteractEvent.RightClickBlock;
 import org.junit.jupiter.api.Test;
 
@@ -129,5 +130,27 @@ class CoatedEndRodHandlersTest {
         tick(l, 1);
         assertEquals("160 50 0", blaze.getEffect(MobEffects.MOVEMENT_SLOWDOWN).getDuration() + " "
                 + blaze.getRemainingFireTicks() + " " + l.getEntitiesOfClass(ItemEntity.class, ALL).size());
+    }
+
+    /** A rolled but unbroken rod, then the player walks away: the level is dropped as on unloading. */
+    static WeakReference<ServerLevel> escapeAfterBreakRoll() {
+        ServerLevel l = level(9);
+        ServerPlayer p = on(l, 0, BLAZE_ROD);
+        for (int i = 1; i < BLAZE_ROD.breakStartHit(); i++) SuspiciousEndRodSavedData.get(l).increment(O.asLong());
+        tick(l, 80);
+        p.setPos(5.5, 0, 0.5);
+        tick(l, 1);
+        assertEquals("BLAZE_ROD 10", fromState(l.getBlockState(O)) + " " + SuspiciousEndRodSavedData.get(l).get(O.asLong()));
+        return new WeakReference<>(l);
+    }
+
+    @Test
+    void unloadedLevelIsNotKeptAfterAnEscape() throws InterruptedException {
+        WeakReference<ServerLevel> old = escapeAfterBreakRoll();
+        for (int i = 0; i < 50 && old.get() != null; i++) {
+            System.gc();
+            Thread.sleep(10);
+        }
+        assertNull(old.get());
     }
 }
