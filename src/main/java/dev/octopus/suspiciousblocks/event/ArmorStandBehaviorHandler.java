@@ -269,7 +269,7 @@ public final class ArmorStandBehaviorHandler {
      * desired heading is reversed too, so the next route does not turn it back. Any other mob is
      * hurt and the stand breaks apart.
      */
-    private static void handlePanicCollisions(ServerLevel level, ArmorStand stand, CompoundTag d, boolean panic){if(!panic) return;List<LivingEntity> hit=level.getEntitiesOfClass(LivingEntity.class,stand.getBoundingBox().inflate(0.18),e->e!=stand&&e.isAlive());if(hit.isEmpty()) return;LivingEntity target=hit.get(0);if(target instanceof Player || target.getPersistentData().getBoolean(K_BUMPED)){hurtCollisionTarget(level,target);scatter(stand,true);return;}boolean canReceive=canReceiveEquipment(target);if(canReceive && ArmorStandConfig.EQUIPMENT_SWAP.get()){transferEquipment(stand,target);target.getPersistentData().putBoolean(K_BUMPED,true);target.getPersistentData().putBoolean(K_TRANSFERRED,true);scatter(stand,false);}else if(target.getBbHeight()<stand.getBbHeight()){hurtCollisionTarget(level,target);d.putDouble(K_DIR_X,-d.getDouble(K_DIR_X));d.putDouble(K_DIR_Z,-d.getDouble(K_DIR_Z));d.putDouble(K_DESIRED_X,d.getDouble(K_DIR_X));d.putDouble(K_DESIRED_Z,d.getDouble(K_DIR_Z));d.putLong(K_NEXT_PATHFIND,0L);}else{hurtCollisionTarget(level,target);scatter(stand,true);}}
+    private static void handlePanicCollisions(ServerLevel level, ArmorStand stand, CompoundTag d, boolean panic){if(!panic) return;List<LivingEntity> hit=level.getEntitiesOfClass(LivingEntity.class,stand.getBoundingBox().inflate(0.18),e->e!=stand&&e.isAlive()&&!e.isSpectator());if(hit.isEmpty()) return;LivingEntity target=hit.get(0);if(target instanceof Player || target.getPersistentData().getBoolean(K_BUMPED)){hurtCollisionTarget(level,target);scatter(stand,true);return;}boolean canReceive=canReceiveEquipment(target);if(canReceive && ArmorStandConfig.EQUIPMENT_SWAP.get()){transferEquipment(stand,target);target.getPersistentData().putBoolean(K_BUMPED,true);target.getPersistentData().putBoolean(K_TRANSFERRED,true);scatter(stand,false);}else if(target.getBbHeight()<stand.getBbHeight()){hurtCollisionTarget(level,target);d.putDouble(K_DIR_X,-d.getDouble(K_DIR_X));d.putDouble(K_DIR_Z,-d.getDouble(K_DIR_Z));d.putDouble(K_DESIRED_X,d.getDouble(K_DIR_X));d.putDouble(K_DESIRED_Z,d.getDouble(K_DIR_Z));d.putLong(K_NEXT_PATHFIND,0L);}else{hurtCollisionTarget(level,target);scatter(stand,true);}}
     /**
      * A configured damage of zero or less deals no damage.
      */
@@ -305,7 +305,7 @@ public final class ArmorStandBehaviorHandler {
         for(EquipmentSlot slot:ALL_SLOTS){ItemStack equipment=target.getItemBySlot(slot).copyAndClear();if(!equipment.isEmpty()&&!player.addItem(equipment))player.drop(equipment,false);}
         target.getPersistentData().remove(K_TRANSFERRED);
         target.getPersistentData().putBoolean(K_BUMPED,true);
-        stack.hurtAndBreak(1,player,EquipmentSlot.MAINHAND);
+        stack.hurtAndBreak(1,player,event.getHand()==InteractionHand.MAIN_HAND?EquipmentSlot.MAINHAND:EquipmentSlot.OFFHAND);
         event.setCanceled(true);event.setCancellationResult(InteractionResult.SUCCESS);
     }
     /**
@@ -318,7 +318,7 @@ public final class ArmorStandBehaviorHandler {
      * here.
      */
     public static void onIncomingDamage(LivingIncomingDamageEvent e){if(!(e.getEntity() instanceof ArmorStand as)||!isMoving(as))return;if(ArmorStandConfig.HARMING_POTION_SCATTER.get()&&e.getSource().getDirectEntity() instanceof ThrownPotion)scatter(as,true);if(ArmorStandConfig.MOVING_DAMAGE_IMMUNITY.get()||as.isRemoved())e.setCanceled(true);}
-    private static void wax(ArmorStand stand, Player player, ItemStack heldItem){initializeWaxedStand(stand);if(!player.isCreative())heldItem.shrink(1);stand.level().playSound(null,stand.blockPosition(),SoundEvents.HONEYCOMB_WAX_ON,SoundSource.BLOCKS,1F,1F);} 
+    private static void wax(ArmorStand stand, Player player, ItemStack heldItem){if(isWaxed(stand))return;initializeWaxedStand(stand);if(!player.isCreative())heldItem.shrink(1);stand.level().playSound(null,stand.blockPosition(),SoundEvents.HONEYCOMB_WAX_ON,SoundSource.BLOCKS,1F,1F);} 
     public static void unwax(ArmorStand stand){CompoundTag d=data(stand);long now=stand.level().getGameTime();d.putBoolean(K_WAXED,false);d.putBoolean(K_SENTIENT,false);d.putLong(K_PLACED,now);d.putLong(K_NEXT_SENTIENCE,now+ArmorStandConfig.SENTIENCE_CHECK_SECONDS.get()*20L);d.putLong(K_COOLDOWN_UNTIL,now+ArmorStandConfig.DISGUISE_COOLDOWN_SECONDS.get()*20L);d.putString(K_STATE,DISGUISED);saveData(stand,d);stand.setCustomName(null);resetPoseAndScale(stand);}
     /**
      * Only call on the server, because the level is cast to ServerLevel. The stand snaps to a

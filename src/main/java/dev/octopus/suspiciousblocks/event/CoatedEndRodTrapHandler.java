@@ -206,8 +206,10 @@ public final class CoatedEndRodTrapHandler {
 		boolean shift = player.isShiftKeyDown();
 		if (shift && !state.lastShift) {
 			// Each new press pulls the next hit 20 ticks closer. The cooldown can go negative,
-			// which makes a hit fire on this tick. Every third press adds one boost step.
+			// which makes a hit fire on this tick. Every third press adds one boost step. The
+			// post-hit immunity is cleared so that hit is not ignored.
 			state.damageCooldown -= DAMAGE_INTERVAL_TICKS;
+			player.invulnerableTime = 0;
 			state.crouchPresses++;
 			if (state.crouchPresses % 3 == 0) {
 				state.damageBoostSteps++;

@@ -202,8 +202,10 @@ public final class SuspiciousEndRodHandler {
         boolean shift = player.isShiftKeyDown();
         // Only a fresh press counts. Taking 20 from the cooldown makes it reach zero on this same
         // tick, so each press forces an immediate hit, and every third press adds one boost step.
+        // The post-hit immunity is cleared so that hit is not ignored.
         if (shift && !trap.lastShift) {
             trap.damageCooldown -= DAMAGE_INTERVAL_TICKS;
+            player.invulnerableTime = 0;
             trap.crouchPresses++;
             if (trap.crouchPresses % 3 == 0) {
                 trap.damageBoostSteps++;

@@ -25,6 +25,8 @@ public abstract class Entity {
     private final UUID uuid;
     private final CompoundTag persistentData = new CompoundTag();
     public int tickCount;
+    /** The game's post-hit immunity; the stand-in has no hurt cooldown and never reads it. */
+    public int invulnerableTime;
     public boolean horizontalCollision;
     public float fallDistance;
     private double x;
