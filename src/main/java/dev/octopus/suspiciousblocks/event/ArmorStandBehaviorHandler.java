@@ -305,7 +305,7 @@ public final class ArmorStandBehaviorHandler {
         for(EquipmentSlot slot:ALL_SLOTS){ItemStack equipment=target.getItemBySlot(slot).copyAndClear();if(!equipment.isEmpty()&&!player.addItem(equipment))player.drop(equipment,false);}
         target.getPersistentData().remove(K_TRANSFERRED);
         target.getPersistentData().putBoolean(K_BUMPED,true);
-        stack.hurtAndBreak(1,player,event.getHand()==InteractionHand.MAIN_HAND?EquipmentSlot.MAINHAND:EquipmentSlot.OFFHAND);
+        stack.hurtAndBreak(1,player,LivingEntity.getSlotForHand(event.getHand()));
         event.setCanceled(true);event.setCancellationResult(InteractionResult.SUCCESS);
     }
     /**
