@@ -178,11 +178,10 @@ public final class SuspiciousEndRodHandler {
             return;
         }
 
-        double maxDistance = ESCAPE_DISTANCE_SQR;
         // Measured to the bottom center of the rod block where the player is pinned; 4.0 squared
         // means more than 2 blocks away ends the trap without release effects and keeps the stored
         // hit count.
-        if (player.distanceToSqr(trap.rodPos.getX() + 0.5, trap.rodPos.getY(), trap.rodPos.getZ() + 0.5) > maxDistance) {
+        if (player.distanceToSqr(trap.rodPos.getX() + 0.5, trap.rodPos.getY(), trap.rodPos.getZ() + 0.5) > ESCAPE_DISTANCE_SQR) {
             TRAPPED.remove(id);
             STANDING.remove(id);
             return;
@@ -250,11 +249,11 @@ public final class SuspiciousEndRodHandler {
 
         // The hit count is stored per position in saved data, so it builds up across trapped
         // players and reloads.
-        int hardness = incrementRodDamage(trap.level, trap.rodPos);
+        int storedHits = incrementRodDamage(trap.level, trap.rodPos);
         // Rolls start at 10 stored hits. The chance is 0.5% at 10, 10.5% at 50, and 1.0 from 408.
         // Each rod gets at most one roll per 20 game ticks, whoever is trapped on it.
-        if (hardness >= 10 && mayRollBreakNow(trap.level, trap.rodPos)) {
-            double chance = Math.min(1.0, INITIAL_BREAK_CHANCE + BREAK_CHANCE_PER_EXTRA_HIT * (hardness - 10));
+        if (storedHits >= 10 && mayRollBreakNow(trap.level, trap.rodPos)) {
+            double chance = Math.min(1.0, INITIAL_BREAK_CHANCE + BREAK_CHANCE_PER_EXTRA_HIT * (storedHits - 10));
             if (player.getRandom().nextDouble() < chance && trap.level.destroyBlock(trap.rodPos, false, player, 512)) {
                 applyReleaseEffects(player, trap.continuousHits);
                 SuspiciousEndRodSavedData.get(trap.level).remove(trap.rodPos.asLong());
