@@ -269,7 +269,7 @@ public final class ArmorStandBehaviorHandler {
      * desired heading is reversed too, so the next route does not turn it back. Any other mob is
      * hurt and the stand breaks apart.
      */
-    private static void handlePanicCollisions(ServerLevel level, ArmorStand stand, CompoundTag d, boolean panic){if(!panic) return;List<LivingEntity> hit=level.getEntitiesOfClass(LivingEntity.class,stand.getBoundingBox().inflate(0.18),e->e!=stand&&e.isAlive()&&!e.isSpectator());if(hit.isEmpty()) return;LivingEntity target=hit.get(0);if(target instanceof Player || target.getPersistentData().getBoolean(K_BUMPED)){hurtCollisionTarget(level,target);scatter(stand,true);return;}boolean canReceive=canReceiveEquipment(target);if(canReceive && ArmorStandConfig.EQUIPMENT_SWAP.get()){transferEquipment(stand,target);target.getPersistentData().putBoolean(K_BUMPED,true);target.getPersistentData().putBoolean(K_TRANSFERRED,true);scatter(stand,false);}else if(target.getBbHeight()<stand.getBbHeight()){hurtCollisionTarget(level,target);d.putDouble(K_DIR_X,-d.getDouble(K_DIR_X));d.putDouble(K_DIR_Z,-d.getDouble(K_DIR_Z));d.putDouble(K_DESIRED_X,d.getDouble(K_DIR_X));d.putDouble(K_DESIRED_Z,d.getDouble(K_DIR_Z));d.putLong(K_NEXT_PATHFIND,0L);}else{hurtCollisionTarget(level,target);scatter(stand,true);}}
+    private static void handlePanicCollisions(ServerLevel level, ArmorStand stand, CompoundTag d, boolean panic){if(!panic) return;List<LivingEntity> hit=level.getEntitiesOfClass(LivingEntity.class,stand.getBoundingBox().inflate(0.18),e->e!=stand&&e.isAlive()&&!e.isSpectator());if(hit.isEmpty()) return;LivingEntity target=hit.get(0);if(target instanceof Player || target.getPersistentData().getBoolean(K_BUMPED)){hurtCollisionTarget(level,target);scatter(stand,true);return;}if(canReceiveEquipment(target) && ArmorStandConfig.EQUIPMENT_SWAP.get()){transferEquipment(stand,target);target.getPersistentData().putBoolean(K_BUMPED,true);target.getPersistentData().putBoolean(K_TRANSFERRED,true);scatter(stand,false);}else if(target.getBbHeight()<stand.getBbHeight()){hurtCollisionTarget(level,target);d.putDouble(K_DIR_X,-d.getDouble(K_DIR_X));d.putDouble(K_DIR_Z,-d.getDouble(K_DIR_Z));d.putDouble(K_DESIRED_X,d.getDouble(K_DIR_X));d.putDouble(K_DESIRED_Z,d.getDouble(K_DIR_Z));d.putLong(K_NEXT_PATHFIND,0L);}else{hurtCollisionTarget(level,target);scatter(stand,true);}}
     /**
      * A configured damage of zero or less deals no damage.
      */
@@ -374,7 +374,7 @@ public final class ArmorStandBehaviorHandler {
         if(!ArmorStandConfig.PARTICLES_ENABLED.get())return;
         double interval=Math.max(1.0,ArmorStandConfig.PARTICLE_INTERVAL_TICKS.get());
         // Only emit on ticks that cross an interval boundary
-        if((long)Mth.floor(stand.tickCount/interval)==(long)Mth.floor(Math.max(0,stand.tickCount-1)/interval))return;
+        if(Mth.floor(stand.tickCount/interval)==Mth.floor(Math.max(0,stand.tickCount-1)/interval))return;
         double exact=Math.max(0.0,ArmorStandConfig.PARTICLE_COUNT.get());
         int count=Mth.floor(exact);
         double fraction=exact-count;
