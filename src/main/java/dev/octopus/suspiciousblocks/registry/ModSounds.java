@@ -21,7 +21,7 @@ public final class ModSounds {
     public static void bootstrap(Object modEventBus) {
         try {
             Class<?> busClass = Class.forName("net.neoforged.bus.api.IEventBus");
-            ((Object) SOUND_EVENTS).getClass()
+            SOUND_EVENTS.getClass()
                     .getMethod("register", busClass)
                     .invoke(SOUND_EVENTS, modEventBus);
         } catch (ReflectiveOperationException exception) {
