@@ -23,6 +23,7 @@ import net.minecraft.world.entity.ai.attributes.AttributeInstance;
 import net.minecraft.world.entity.ai.attributes.AttributeModifier;
 import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.DirectionalBlock;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.storage.ServerLevelData;
@@ -271,7 +272,7 @@ public final class CoatedEndRodTrapHandler {
 			return;
 		}
 		// The rod drops nothing. The player is released only if the block was actually destroyed.
-		if (state.level.destroyBlock(state.rodPos, false, player, 512)) {
+		if (state.level.destroyBlock(state.rodPos, false, player, Block.UPDATE_LIMIT)) {
 			applyReleaseEffects(player, state);
 			data.remove(state.rodPos.asLong());
 			clearRodTransientState(state.level, state.rodPos);

@@ -19,6 +19,7 @@ import net.minecraft.world.entity.ai.attributes.AttributeInstance;
 import net.minecraft.world.entity.ai.attributes.AttributeModifier;
 import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.neoforged.bus.api.SubscribeEvent;
 import net.neoforged.fml.common.EventBusSubscriber;
@@ -254,7 +255,7 @@ public final class SuspiciousEndRodHandler {
         // Each rod gets at most one roll per 20 game ticks, whoever is trapped on it.
         if (storedHits >= 10 && mayRollBreakNow(trap.level, trap.rodPos)) {
             double chance = Math.min(1.0, INITIAL_BREAK_CHANCE + BREAK_CHANCE_PER_EXTRA_HIT * (storedHits - 10));
-            if (player.getRandom().nextDouble() < chance && trap.level.destroyBlock(trap.rodPos, false, player, 512)) {
+            if (player.getRandom().nextDouble() < chance && trap.level.destroyBlock(trap.rodPos, false, player, Block.UPDATE_LIMIT)) {
                 applyReleaseEffects(player, trap.continuousHits);
                 SuspiciousEndRodSavedData.get(trap.level).remove(trap.rodPos.asLong());
                 clearBreakRollState(trap.level, trap.rodPos);
