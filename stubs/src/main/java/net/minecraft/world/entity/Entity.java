@@ -33,8 +33,6 @@ public abstract class Entity {
     private double y;
     private double z;
     private float yRot;
-    private float yBodyRot;
-    private float yHeadRot;
     private float width;
     private float height;
     private Vec3 deltaMovement = Vec3.ZERO;
@@ -42,7 +40,6 @@ public abstract class Entity {
     private Component customName;
     private int remainingFireTicks;
     private boolean shiftKeyDown;
-    private boolean noGravity;
     private Pose pose = Pose.STANDING;
 
     protected Entity(EntityType<?> type, Level level) {
@@ -83,8 +80,9 @@ public abstract class Entity {
 
     public float getYRot() { return yRot; }
     public void setYRot(float yRot) { this.yRot = yRot; }
-    public void setYBodyRot(float yBodyRot) { this.yBodyRot = yBodyRot; }
-    public void setYHeadRot(float yHeadRot) { this.yHeadRot = yHeadRot; }
+    /** Body and head turn are only drawn by clients; the stand-in keeps the yaw alone. */
+    public void setYBodyRot(float yBodyRot) { }
+    public void setYHeadRot(float yHeadRot) { }
 
     /** Unit vector of where the entity looks, level (no pitch is kept): yaw 0 is +z, yaw 90 is -x. */
     public Vec3 getLookAngle() {
@@ -159,7 +157,8 @@ public abstract class Entity {
     public void setShiftKeyDown(boolean shiftKeyDown) { this.shiftKeyDown = shiftKeyDown; }
     public Pose getPose() { return pose; }
     public void setPose(Pose pose) { this.pose = pose; }
-    public void setNoGravity(boolean noGravity) { this.noGravity = noGravity; }
+    /** Nothing here applies gravity, so there is nothing to switch off. */
+    public void setNoGravity(boolean noGravity) { }
 
     public Component getCustomName() { return customName; }
     public void setCustomName(Component customName) { this.customName = customName; }
